@@ -1,0 +1,188 @@
+package plugins.astro.casino.guis;
+
+import java.security.SecureRandom;
+import java.text.NumberFormat;
+import java.util.Arrays;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.DyeColor;
+import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
+
+import plugins.astro.casino.Casino;
+import plugins.astro.casino.utils.CasinoHolder;
+import plugins.astro.casino.utils.Utils;
+
+/**
+ * Lists open coinflip games as player heads, 45 per page, and starts a game when another player
+ * clicks a head.
+ */
+public class CoinflipGamesAvailableGUI implements Listener {
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private Casino plugin;
+
+    /**
+     * Each instance registers itself as a listener, so a second instance would handle every click
+     * twice.
+     */
+    public CoinflipGamesAvailableGUI(Casino pl) {
+        plugin = pl;
+        plugin.getServer().getPluginManager().registerEvents(this, plugin);
+    }
+
+    /**
+     * Pages are 1-based. Any page of 1 or less shows the first 45 games, though the lore prints
+     * the value as given.
+     */
+    public static void openGUI(Player player, int page) {
+        Inventory inv = Bukkit.createInventory(new CasinoHolder(2, page), 54, ChatColor.translateAlternateColorCodes('&', Utils.gCMCGui("coinflip-games-available-title")));
+        int slots = 0;
+
+        // Fills the bottom row except slot 53. The buttons below then overwrite slots 48, 49 and
+        // 50.
+        for(int i = 45; i < 53; ++i) {
+            inv.setItem(i, Utils.createGlassPane(DyeColor.GRAY, "&7"));
+        }
+
+        // Rounds up to rows of 9, then to pages of 5 rows, which equals ceil(games / 45). For
+        // example, 46 games give 6 rows and 2 pages, and 0 games give 0 pages, shown as 1.
+        int pages = (int)Math.ceil((double)((int)Math.ceil((double)((float)Utils.coinflipGames.keySet().toArray().length / 9.0F))) / 5.0D);
+        Object[] toIterate = Utils.coinflipGames.keySet().toArray();
+
+        // Each page shows up to 45 games in slots 0-44
+        for(int index = 0 + 45 * (page > 1 ? page - 1 : 0); index < 45 + 45 * (page > 1 ? page - 1 : 0); ++index) {
+            if (index < toIterate.length) {
+                String player_uuid = (String)toIterate[index];
+                // Each entry maps a creator UUID string to "bet:face". For example, "250.0:HEADS"
+                // gives bet 250.0 and face HEADS.
+                String[] data = ((String)Utils.coinflipGames.get(toIterate[index])).split(":");
+                double bet = Double.parseDouble(data[0]);
+                String choose = data[1];
+                // Uses the default locale. The click handler parses this same text back, so both
+                // sides must keep the same format.
+                String betF = NumberFormat.getCurrencyInstance().format(bet);
+                OfflinePlayer player_offline = Bukkit.getOfflinePlayer(UUID.fromString(player_uuid));
+                String player_name = player_offline.getName();
+                ItemStack its = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
+                SkullMeta itsMeta = (SkullMeta)its.getItemMeta();
+                itsMeta.setOwner(player_offline.getName());
+                // Names ending in s take a bare apostrophe, and all others take " adlı kişinin".
+                itsMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3" + player_name + ((player_name.substring(player_name.length() - 1).equalsIgnoreCase("s") ? "'" : " adlı kişinin") + " Oyunu")));
+                // The click handler reads this lore by index and fixed prefix length, so the order
+                // (bet, face, creator) and the prefix texts must stay as they are.
+                itsMeta.setLore(Arrays.asList(ChatColor.translateAlternateColorCodes('&', "&b&lBet &e》&a" + betF), ChatColor.translateAlternateColorCodes('&', "&b&lParanın Yüzü &e》&a" + choose), ChatColor.translateAlternateColorCodes('&', "&7Rakip oyuna katılabilmek için tıkla - " + player_name + ".")));
+                its.setItemMeta(itsMeta);
+                inv.setItem(slots, its);
+                ++slots;
+            }
+        }
+
+        ItemStack prev = new ItemStack(Material.ARROW, 1);
+        ItemMeta prevMeta = prev.getItemMeta();
+        prevMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&6&lÖnceki sayfa"));
+        prevMeta.setLore(Arrays.asList(ChatColor.translateAlternateColorCodes('&', "&7(Sayfa &f" + page + " &7de &f" + (pages > 1 ? pages : 1) + "&7)")));
+        prev.setItemMeta(prevMeta);
+        inv.setItem(48, prev);
+        ItemStack infos = new ItemStack(Material.SIGN, 1);
+        ItemMeta infosMeta = infos.getItemMeta();
+        infosMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&b&lYardım"));
+        infosMeta.setLore(Arrays.asList(ChatColor.translateAlternateColorCodes('&', "&7Kullanım: &e/yazıtura oluştur <bahis> <Yazı|Tura>"), ChatColor.translateAlternateColorCodes('&', "&7Kendi Yazı Tura oyununu oluşturmak için!")));
+        infos.setItemMeta(infosMeta);
+        inv.setItem(49, infos);
+        ItemStack next = new ItemStack(Material.ARROW, 1);
+        ItemMeta nextMeta = next.getItemMeta();
+        nextMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&6&lSonraki Sayfa"));
+        nextMeta.setLore(Arrays.asList(ChatColor.translateAlternateColorCodes('&', "&7(Sayfa &f" + page + " &7de &f" + (pages > 1 ? pages : 1) + "&7)")));
+        next.setItemMeta(nextMeta);
+        inv.setItem(50, next);
+        inv.setItem(53, Utils.createGlassPane(DyeColor.RED, "&cKapat"));
+        player.openInventory(inv);
+    }
+
+    @EventHandler
+    public void invClick(InventoryClickEvent event) {
+        Casino plugin = (Casino)Casino.getPlugin();
+        // Holder id 2 marks this GUI. Cancelling every click keeps items from being taken.
+        if (event.getInventory().getHolder() instanceof CasinoHolder && ((CasinoHolder)event.getInventory().getHolder()).getHolderId() == 2) {
+            event.setCancelled(true);
+            if (event.getCurrentItem() != null && event.getCurrentItem().getType() != Material.AIR) {
+                int pages = (int)Math.ceil((double)((int)Math.ceil((double)((float)Utils.coinflipGames.keySet().toArray().length / 9.0F))) / 5.0D);
+                int page = (Integer)((CasinoHolder)event.getInventory().getHolder()).getObject();
+                // Only the red pane in slot 53 closes the menu; the gray panes do nothing.
+                if (event.getCurrentItem().getType() == Material.STAINED_GLASS_PANE && event.getSlot() == 53) {
+                    event.getWhoClicked().closeInventory();
+                }
+
+                if (event.getCurrentItem().getType() == Material.ARROW) {
+                    // Previous needs a page above 1 and next needs one no higher than pages, so
+                    // with 0 games neither arrow moves.
+                    if (event.getSlot() == 48 && page - 1 <= pages && page - 1 >= 1) {
+                        CoinflipGamesAvailableGUI.openGUI((Player)event.getWhoClicked(), page - 1);
+                    }
+
+                    if (event.getSlot() == 50 && page + 1 <= pages && page + 1 >= 1) {
+                        CoinflipGamesAvailableGUI.openGUI((Player)event.getWhoClicked(), page + 1);
+                    }
+                }
+
+                if (event.getCurrentItem().getType() == Material.SKULL_ITEM) {
+                    // Stripped lore 0 is "Bet 》" followed by the amount, and 5 skips those five
+                    // characters.
+                    String bet = ChatColor.stripColor((String)event.getCurrentItem().getItemMeta().getLore().get(0)).substring(5);
+                    Number bet_double = 0;
+
+                    try {
+                        bet_double = NumberFormat.getCurrencyInstance().parse(bet);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    double bet_doubleF = bet_double.doubleValue();
+                    if (plugin.econ.getBalance((Player)event.getWhoClicked()) - bet_doubleF >= 0.0D) {
+                        // Lore 2 is "Rakip oyuna katılabilmek için tıkla - " (38 characters), then
+                        // the name, then a period that length - 1 drops. The lore 1 prefix
+                        // "Paranın Yüzü 》" is 14 characters.
+                        String player_name = ChatColor.stripColor((String)event.getCurrentItem().getItemMeta().getLore().get(2));
+                        String player_choose = ChatColor.stripColor((String)event.getCurrentItem().getItemMeta().getLore().get(1));
+                        // Drawn once, so the winner GUI and the active-game record get the same
+                        // face.
+                        String c_face = RANDOM.nextInt(2) == 0 ? "HEADS" : "TAILS";
+                        OfflinePlayer opn = Bukkit.getOfflinePlayer(player_name.substring(38, player_name.length() - 1));
+                        // Another player may have joined after this page was drawn, so the game
+                        // must still be open and not yet active. Otherwise the page is redrawn.
+                        if (Utils.coinflipGames.containsKey(opn.getUniqueId().toString()) && !Utils.activeCoinflipGames.containsKey(opn.getUniqueId().toString())) {
+                            if (!event.getWhoClicked().getName().equals(player_name.substring(38, player_name.length() - 1))) {
+                                // The game starts only if the withdrawal itself succeeds.
+                                if (plugin.econ.withdrawPlayer((Player)event.getWhoClicked(), bet_doubleF).transactionSuccess()) {
+                                    CoinflipChooseWinnerGUI.openGUI(opn, player_choose.substring(14), (Player)event.getWhoClicked(), c_face, bet_doubleF);
+                                    // Moving the game from open to active makes the check above
+                                    // reject later clicks on the same head.
+                                    Utils.coinflipGames.remove(opn.getUniqueId().toString());
+                                    Utils.activeCoinflipGames.put(opn.getUniqueId().toString(), opn.getUniqueId().toString() + ":" + player_choose.substring(14) + ":" + ((Player)event.getWhoClicked()).getUniqueId().toString() + ":" + c_face + ":" + bet_doubleF);
+                                }
+                            } else {
+                                ((Player)event.getWhoClicked()).sendMessage(Utils.gCMC("messages.cant-play-against-self"));
+                            }
+                        } else {
+                            ((Player)event.getWhoClicked()).sendMessage(Utils.gCMC("messages.game-already-played"));
+                            CoinflipGamesAvailableGUI.openGUI((Player)event.getWhoClicked(), page);
+                        }
+                    } else {
+                        ((Player)event.getWhoClicked()).sendMessage(Utils.gCMC("messages.cant-play-funds"));
+                    }
+                }
+
+            }
+        }
+    }
+}
