@@ -13,13 +13,13 @@ import plugins.astro.casino.Casino;
 import plugins.astro.casino.guis.CoinflipGamesAvailableGUI;
 
 /**
- * Handles /coinflip: no arguments opens page 1 of the open-games GUI, otherwise exactly three
+ * Handles /yazıtura: no arguments opens page 1 of the open-games GUI, otherwise exactly three
  * arguments create a game with a bet and a side.
  */
 public class CoinflipCommand implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		if (command.getName().equalsIgnoreCase("coinflip")) {
+		if (command.getName().equalsIgnoreCase("yazıtura")) {
 			if (sender instanceof Player) {
 				Player player = (Player) sender;
 				Casino plugin = ((Casino) Casino.getPlugin());

@@ -13,13 +13,13 @@ import plugins.astro.casino.Casino;
 import plugins.astro.casino.guis.RPSGamesAvailableGUI;
 
 /**
- * Handles /rps: no arguments opens page 1 of the open-games GUI, otherwise three arguments create
+ * Handles /tkm: no arguments opens page 1 of the open-games GUI, otherwise three arguments create
  * a game with a bet and a choice of Taş, Kağıt or Makas.
  */
 public class RockPaperScissorsCommand implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-		if (command.getName().equalsIgnoreCase("rps")) {
+		if (command.getName().equalsIgnoreCase("tkm")) {
 			if (sender instanceof Player) {
 				Player player = (Player) sender;
 				Casino plugin = ((Casino) Casino.getPlugin());
@@ -28,9 +28,7 @@ public class RockPaperScissorsCommand implements CommandExecutor {
 					else player.sendMessage(gCM("messages.insufficient-permissions"));
 				} else {
 					if (checkArgs(player, 3, args.length)) {
-						// Both comparisons test the same word, so "oluştur" is the only accepted
-						// subcommand; anything else is silently ignored.
-						if (args[0].equalsIgnoreCase("oluştur") || args[0].equalsIgnoreCase("oluştur")) {
+						if (args[0].equalsIgnoreCase("yeni") || args[0].equalsIgnoreCase("oluştur")) {
 							if (player.hasPermission("ByArtemFun.tkm.oluştur")) {
 								double bet = 0;
 								try {

@@ -48,8 +48,8 @@ public class CoinflipChooseWinnerGUI implements Listener {
 				gCMCGui("coinflip-choose-winner-title").replaceAll("%opponent%", creator.getName())));
 		Random random = new Random();
 		List<DyeColor> colors = Arrays.asList(DyeColor.RED, DyeColor.ORANGE, DyeColor.YELLOW, DyeColor.LIME, DyeColor.GREEN, DyeColor.LIGHT_BLUE, DyeColor.BLUE, DyeColor.CYAN, DyeColor.PURPLE, DyeColor.MAGENTA, DyeColor.PINK);
-		// The side name is compared ignoring case; any value other than heads is treated as tails.
-		boolean isHeads = choosedSide.equalsIgnoreCase("Heads");
+		// The side name is compared ignoring case; Yazı is heads, any other value is treated as tails.
+		boolean isHeads = choosedSide.equalsIgnoreCase("Yazı");
 		ItemStack heads = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
 		SkullMeta headsMeta = (SkullMeta)heads.getItemMeta();
 		// Each skull shows the player who bet on that side.

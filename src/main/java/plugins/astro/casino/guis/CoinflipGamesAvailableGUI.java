@@ -63,8 +63,8 @@ public class CoinflipGamesAvailableGUI implements Listener {
         for(int index = 0 + 45 * (page > 1 ? page - 1 : 0); index < 45 + 45 * (page > 1 ? page - 1 : 0); ++index) {
             if (index < toIterate.length) {
                 String player_uuid = (String)toIterate[index];
-                // Each entry maps a creator UUID string to "bet:face". For example, "250.0:HEADS"
-                // gives bet 250.0 and face HEADS.
+                // Each entry maps a creator UUID string to "bet:face". For example, "250.0:Yazı"
+                // gives bet 250.0 and face Yazı.
                 String[] data = ((String)Utils.coinflipGames.get(toIterate[index])).split(":");
                 double bet = Double.parseDouble(data[0]);
                 String choose = data[1];

@@ -170,13 +170,11 @@ public class JackpotGamesAvailableGUI implements Listener {
                 // Key order comes from the HashMap, so heads can change places between refreshes.
                 Object[] bets = getJackpotHashmap(jackpotType).keySet().toArray();
                 int rI = 0;
-                // Heads are placed only while i is below the bet count, at slot rI, which rises
-                // together with i. With 10 bettors, slots 7 and 8 are skipped and their bettors
-                // get no head. Player index and slot index move in step, so a blacklisted slot
-                // drops that bettor's head rather than moving it.
+                // i is the slot and rI the bettor: each slot outside the side panel takes the
+                // next bettor's head until every bettor has one.
                 for (int i = 0; i < 53; i++) {
                     if (bets.length > 0) {
-                        if (i < bets.length) {
+                        if (rI < bets.length) {
                             if (!blacklistedSlots.contains(i)) {
                                 // Keys must be UUID strings. UUID.fromString throws on anything
                                 // else, which would end this tick's run.
@@ -192,10 +190,9 @@ public class JackpotGamesAvailableGUI implements Listener {
                                 playerSkullMeta.setLore(Arrays.asList(ChatColor.translateAlternateColorCodes('&', "&a" + NumberFormat.getCurrencyInstance().format(getJackpotHashmap(jackpotType).get(op.getUniqueId().toString())))));
                                 playerSkull.setItemMeta(playerSkullMeta);
 
-                                inv.setItem(rI, playerSkull);
+                                inv.setItem(i, playerSkull);
+                                rI++;
                             }
-
-                            rI++;
                         }
                     } else {
                         if (!blacklistedSlots.contains(i)) {

@@ -324,9 +324,9 @@ public class Utils {
             String flippedSide = datas[3];
             double betAmount = Double.parseDouble(datas[4]);
 
-            // This flag is true when the creator picked Heads. Whether the creator actually won
-            // depends on the flipped side compared below.
-            boolean creatorWonCoinflip = creatorChoice.equalsIgnoreCase("Heads");
+            // This flag is true when the creator picked Yazı, which is heads. Whether the creator
+            // actually won depends on the flipped side compared below.
+            boolean creatorWonCoinflip = creatorChoice.equalsIgnoreCase("Yazı");
             // The pot is twice the bet, since both players staked betAmount. With a tax of 5 and a
             // bet of 100, this gives 0.95 * 200 = 190. With no tax set, applyTax returns 0 and the
             // full 200 is paid instead.
