@@ -22,16 +22,15 @@ public class MemoryEconomy implements Economy {
     public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player);
         if (amount > balance) {
-            return new EconomyResponse(0, balance, false);
+            return new EconomyResponse(false);
         }
         balances.put(player.getUniqueId(), balance - amount);
-        return new EconomyResponse(amount, balance - amount, true);
+        return new EconomyResponse(true);
     }
 
     @Override
     public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-        double balance = getBalance(player) + amount;
-        balances.put(player.getUniqueId(), balance);
-        return new EconomyResponse(amount, balance, true);
+        balances.put(player.getUniqueId(), getBalance(player) + amount);
+        return new EconomyResponse(true);
     }
 }
