@@ -27,6 +27,7 @@ import java.util.logging.Logger;
 import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
@@ -194,7 +195,17 @@ public final class Main {
         if (action.startsWith("/")) {
             server.dispatchCommand(player, action.substring(1));
         } else if (words[1].equals("click") && open != null) {
-            server.getPluginManager().callEvent(new InventoryClickEvent(open, player, Integer.parseInt(words[2])));
+            // Slots past the open inventory's size are the player's own 36, in order.
+            int slot = Integer.parseInt(words[2]);
+            boolean own = slot >= open.getSize();
+            server.getPluginManager().callEvent(new InventoryClickEvent(open, player, own ? player.getInventory() : open,
+                    own ? slot - open.getSize() : slot));
+        } else if (words[1].equals("hold")) {
+            ItemStack item = new ItemStack(Material.valueOf(words[3]), 1);
+            ItemMeta meta = item.getItemMeta();
+            meta.setDisplayName(words.length > 4 ? String.join(" ", Arrays.copyOfRange(words, 4, words.length)) : null);
+            item.setItemMeta(meta);
+            player.getInventory().setItem(Integer.parseInt(words[2]), item);
         } else if (words[1].equals("close")) {
             player.closeInventory();
         } else if (words[1].equals("look")) {

@@ -85,6 +85,14 @@ class CoinflipTest {
     }
 
     @Test
+    void joiningFromAPageDrawnBeforeTheGameChangedTakesTheGameAsItIsNow() throws Exception {
+        String out = play(folder, "give Alice 1000", "give Bob 1000", "Alice /yazıtura oluştur 100 Yazı", "Bob /yazıtura",
+                "Alice /casino kaldır cf", "Alice /yazıtura oluştur 300 Tura", "Bob click 0", "Bob look", "balance Bob");
+        assertTrue(out.contains("22 SKULL_ITEM Yazı | Oyuncu » Bob"), out);
+        assertEquals(700, balance(out, "Bob"));
+    }
+
+    @Test
     void joiningIsRefusedForOnesOwnGameWithoutFundsAndOnceTaken() throws Exception {
         String out = play(folder, "give Alice 1000", "give Bob 50", "give Dave 1000", "Alice /yazıtura oluştur 100 Yazı",
                 "Alice /yazıtura", "Alice click 0", "Bob /yazıtura", "Bob click 0", "Carol /yazıtura", "Dave /yazıtura",

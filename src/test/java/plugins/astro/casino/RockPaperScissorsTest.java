@@ -56,6 +56,14 @@ class RockPaperScissorsTest {
     }
 
     @Test
+    void aGestureItemInThePlayersOwnInventoryIsNoChoice() throws Exception {
+        String out = play(folder, "give Alice 1000", "give Bob 1000", "Alice /tkm yeni 100 Taş", "Bob hold 0 SHEARS", "Bob /tkm",
+                "Bob click 0", "Bob click 27", "Bob look", "balance Bob");
+        assertTrue(out.contains("[Bob] sees Hamleni seç » Alice") && !out.contains("karşısında"), out);
+        assertEquals(1000, balance(out, "Bob"));
+    }
+
+    @Test
     void theOpponentWinsWithTheStrongerGesture() throws Exception {
         String out = play(folder, "give Alice 1000", "give Bob 1000", "Alice /tkm yeni 100 Makas", "Bob /tkm", "Bob click 0",
                 "Bob click 10", "balance Alice", "balance Bob");

@@ -71,7 +71,7 @@ public class Server {
     public Player join(String name) throws IOException {
         Player player = online.get(name);
         if (player == null) {
-            player = new Player(name, offlineUuid(name));
+            player = new Player(name, offlineUuid(name), known.contains(name));
             online.put(name, player);
             if (known.add(name)) {
                 Files.write(userCache, known, StandardCharsets.UTF_8);

@@ -72,11 +72,11 @@ public class CasinoCommand implements CommandExecutor {
 						} else sender.sendMessage(gCM("messages.insufficient-permissions"));
 					} else sender.sendMessage(gCM("messages.invalid-subcommand"));
 				}
-				// The two-argument form always acts on the sender's own game; the sender is cast
-				// to Player without an instanceof check, so console input reaches a
-				// ClassCastException.
+				// The two-argument form always acts on the sender's own game, so the console,
+				// which has none, gets its own reply.
 				if (args.length == 2) {
-					if (sender.hasPermission("ByArtemFun.oyuncu")) {
+					if (!(sender instanceof Player)) sender.sendMessage("rly console. rly.");
+					else if (sender.hasPermission("ByArtemFun.oyuncu")) {
 						if (args[0].equalsIgnoreCase("kaldır") || args[0].equalsIgnoreCase("remove")) {
 							if (args[1].equalsIgnoreCase("yazıtura") || args[1].equalsIgnoreCase("cf")) {
 								Player player = (Player) sender;
@@ -116,11 +116,12 @@ public class CasinoCommand implements CommandExecutor {
 									if (!coinflipGames.isEmpty()) {
 										Set<String> elements = coinflipGames.keySet();
 										// Players who never joined get no refund, but their games
-										// are still dropped by the clear() after the loop.
+										// are still dropped by the clear() after the loop. One on
+										// their first session has not played before, but is online.
 										for (String player : elements) {
 											// game keys are player UUID strings
 											OfflinePlayer oPlayer = Bukkit.getOfflinePlayer(UUID.fromString(player));
-											if (oPlayer.hasPlayedBefore()) {
+											if (oPlayer.hasPlayedBefore() || oPlayer.isOnline()) {
 												if (coinflipGames.containsKey(oPlayer.getUniqueId().toString())) {
 													plugin.econ.depositPlayer(oPlayer, Double.parseDouble(coinflipGames.get(oPlayer.getUniqueId().toString()).split(":")[0]));
 												}
@@ -133,10 +134,10 @@ public class CasinoCommand implements CommandExecutor {
 										sender.sendMessage(gCMC("messages.removed-all-games"));
 									} else sender.sendMessage(gCMC("messages.no-games-to-remove"));
 								} else {
-									// Name lookup; hasPlayedBefore filters out names that never
-									// joined, so no game key can belong to them.
+									// Name lookup; hasPlayedBefore and isOnline filter out names
+									// that never joined, so no game key can belong to them.
 									OfflinePlayer oPlayer = Bukkit.getOfflinePlayer(args[2]);
-									if (oPlayer.hasPlayedBefore()) {
+									if (oPlayer.hasPlayedBefore() || oPlayer.isOnline()) {
 										if (coinflipGames.containsKey(oPlayer.getUniqueId().toString())) {
 											plugin.econ.depositPlayer(oPlayer, Double.parseDouble(coinflipGames.get(oPlayer.getUniqueId().toString()).split(":")[0]));
 											coinflipGames.remove(oPlayer.getUniqueId().toString());
@@ -151,20 +152,19 @@ public class CasinoCommand implements CommandExecutor {
 										for (String player : elements) {
 											// game keys are player UUID strings
 											OfflinePlayer oPlayer = Bukkit.getOfflinePlayer(UUID.fromString(player));
-											if (oPlayer.hasPlayedBefore()) {
+											if (oPlayer.hasPlayedBefore() || oPlayer.isOnline()) {
 												if (rockPaperScissorGames.containsKey(oPlayer.getUniqueId().toString())) {
 													plugin.econ.depositPlayer(oPlayer, Double.parseDouble(rockPaperScissorGames.get(oPlayer.getUniqueId().toString()).split(":")[0]));
 												}
 											}
 										}
-										// Refund first, clear after, same as the coinflip branch;
-										// skipped players lose their stake.
+										// Refund first, clear after, same as the coinflip branch.
 										rockPaperScissorGames.clear();
 										sender.sendMessage(gCMR("messages.removed-all-games"));
 									} else sender.sendMessage(gCMR("messages.no-games-to-remove"));
 								} else {
 									OfflinePlayer oPlayer = Bukkit.getOfflinePlayer(args[2]);
-									if (oPlayer.hasPlayedBefore()) {
+									if (oPlayer.hasPlayedBefore() || oPlayer.isOnline()) {
 										if (rockPaperScissorGames.containsKey(oPlayer.getUniqueId().toString())) {
 											plugin.econ.depositPlayer(oPlayer, Double.parseDouble(rockPaperScissorGames.get(oPlayer.getUniqueId().toString()).split(":")[0]));
 											rockPaperScissorGames.remove(oPlayer.getUniqueId().toString());

@@ -32,12 +32,11 @@ public class CoinflipCommand implements CommandExecutor {
 							if (player.hasPermission("ByArtemFun.yazıtura.oluştur")) {
 								double bet = 0;
 								try {
-									// On a parse failure bet stays 0 and checks continue, so a 0
-									// or lower minimum-bet would let a 0 bet through after the
-									// error message.
+									// A parse failure ends the command after its message.
 									bet = Double.parseDouble(args[1]);
 								} catch (Exception e) {
 									player.sendMessage(gCMC("messages.invalid-amount"));
+									return true;
 								}
 								// The minimum comes from the coinflip data file while the maximum
 								// comes from the main config.

@@ -32,11 +32,11 @@ public class RockPaperScissorsCommand implements CommandExecutor {
 							if (player.hasPermission("ByArtemFun.tkm.oluştur")) {
 								double bet = 0;
 								try {
-									// A failed parse leaves bet at 0 and falls through to the
-									// minimum-bet check.
+									// A failed parse ends the command after its message.
 									bet = Double.parseDouble(args[1]);
 								} catch (Exception e) {
 									player.sendMessage(gCMR("messages.invalid-amount"));
+									return true;
 								}
 								// The minimum is read from the RPS data file; the maximum is the
 								// shared max-money setting.

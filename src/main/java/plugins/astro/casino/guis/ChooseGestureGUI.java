@@ -76,6 +76,11 @@ public class ChooseGestureGUI implements Listener {
 		if (holder.getHolderId() != 0) return;
 		// Clicks on empty slots have no item to read, so they are ignored and not cancelled.
 		if (event.getCurrentItem() == null) return;
+		// A click in the player's own inventory below is cancelled but chooses no gesture.
+		if (event.getClickedInventory() != event.getInventory()) {
+			event.setCancelled(true);
+			return;
+		}
 		OfflinePlayer gameCreator = (OfflinePlayer)holder.getObject();
 		// The game is gone once another opponent has played it, since playRPS removes the key
 		// before settling.

@@ -112,10 +112,11 @@ public class CoinflipGamesAvailableGUI implements Listener {
     @EventHandler
     public void invClick(InventoryClickEvent event) {
         Casino plugin = (Casino)Casino.getPlugin();
-        // Holder id 2 marks this GUI. Cancelling every click keeps items from being taken.
+        // Holder id 2 marks this GUI. Cancelling every click keeps items from being taken; a click
+        // in the player's own inventory below does nothing more.
         if (event.getInventory().getHolder() instanceof CasinoHolder && ((CasinoHolder)event.getInventory().getHolder()).getHolderId() == 2) {
             event.setCancelled(true);
-            if (event.getCurrentItem() != null && event.getCurrentItem().getType() != Material.AIR) {
+            if (event.getCurrentItem() != null && event.getCurrentItem().getType() != Material.AIR && event.getClickedInventory() == event.getInventory()) {
                 int pages = (int)Math.ceil((double)((int)Math.ceil((double)((float)Utils.coinflipGames.keySet().toArray().length / 9.0F))) / 5.0D);
                 int page = (Integer)((CasinoHolder)event.getInventory().getHolder()).getObject();
                 // Only the red pane in slot 53 closes the menu; the gray panes do nothing.
@@ -150,10 +151,8 @@ public class CoinflipGamesAvailableGUI implements Listener {
                     double bet_doubleF = bet_double.doubleValue();
                     if (plugin.econ.getBalance((Player)event.getWhoClicked()) - bet_doubleF >= 0.0D) {
                         // Lore 2 is "Rakip oyuna katılabilmek için tıkla - " (38 characters), then
-                        // the name, then a period that length - 1 drops. The lore 1 prefix
-                        // "Paranın Yüzü 》" is 14 characters.
+                        // the name, then a period that length - 1 drops.
                         String player_name = ChatColor.stripColor((String)event.getCurrentItem().getItemMeta().getLore().get(2));
-                        String player_choose = ChatColor.stripColor((String)event.getCurrentItem().getItemMeta().getLore().get(1));
                         // Drawn once, so the winner GUI and the active-game record get the same
                         // face.
                         String c_face = RANDOM.nextInt(2) == 0 ? "HEADS" : "TAILS";
@@ -161,14 +160,18 @@ public class CoinflipGamesAvailableGUI implements Listener {
                         // Another player may have joined after this page was drawn, so the game
                         // must still be open and not yet active. Otherwise the page is redrawn.
                         if (Utils.coinflipGames.containsKey(opn.getUniqueId().toString()) && !Utils.activeCoinflipGames.containsKey(opn.getUniqueId().toString())) {
+                            // The creator may have made a new game since, so the bet and side are
+                            // read from the stored "bet:side", not from the page.
+                            String[] game = Utils.coinflipGames.get(opn.getUniqueId().toString()).split(":");
+                            bet_doubleF = Double.parseDouble(game[0]);
                             if (!event.getWhoClicked().getName().equals(player_name.substring(38, player_name.length() - 1))) {
                                 // The game starts only if the withdrawal itself succeeds.
                                 if (plugin.econ.withdrawPlayer((Player)event.getWhoClicked(), bet_doubleF).transactionSuccess()) {
-                                    CoinflipChooseWinnerGUI.openGUI(opn, player_choose.substring(14), (Player)event.getWhoClicked(), c_face, bet_doubleF);
+                                    CoinflipChooseWinnerGUI.openGUI(opn, game[1], (Player)event.getWhoClicked(), c_face, bet_doubleF);
                                     // Moving the game from open to active makes the check above
                                     // reject later clicks on the same head.
                                     Utils.coinflipGames.remove(opn.getUniqueId().toString());
-                                    Utils.activeCoinflipGames.put(opn.getUniqueId().toString(), opn.getUniqueId().toString() + ":" + player_choose.substring(14) + ":" + ((Player)event.getWhoClicked()).getUniqueId().toString() + ":" + c_face + ":" + bet_doubleF);
+                                    Utils.activeCoinflipGames.put(opn.getUniqueId().toString(), opn.getUniqueId().toString() + ":" + game[1] + ":" + ((Player)event.getWhoClicked()).getUniqueId().toString() + ":" + c_face + ":" + bet_doubleF);
                                 }
                             } else {
                                 ((Player)event.getWhoClicked()).sendMessage(Utils.gCMC("messages.cant-play-against-self"));

@@ -82,7 +82,10 @@ public class JackpotGUI implements Listener {
             // Cancelling every click keeps the panes and tier items from being taken.
             event.setCancelled(true);
             // Each tier slot passes its name, "Low", "Medium" or "High", to the game listing.
-            // Other slots do nothing.
+            // Other slots, and the player's own inventory below, do nothing.
+            if (event.getClickedInventory() != event.getInventory()) {
+                return;
+            }
             if (event.getSlot() == 10) {
                 JackpotGamesAvailableGUI.openGUI((Player)event.getWhoClicked(), "Low");
             }

@@ -223,13 +223,13 @@ public class JackpotGamesAvailableGUI implements Listener {
     @EventHandler
     public void invClick(InventoryClickEvent event) {
         // Holder id 3 marks this view. Every click inside it is cancelled, so players cannot take
-        // or move any items.
+        // or move any items; a click in the player's own inventory below does nothing else.
         if (event.getInventory().getHolder() instanceof CasinoHolder && ((CasinoHolder) event.getInventory().getHolder()).getHolderId() == 3) {
             Casino plugin = (Casino) Casino.getPlugin();
 
             event.setCancelled(true);
 
-            if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) {
+            if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR || event.getClickedInventory() != event.getInventory()) {
                 return;
             }
 
@@ -240,14 +240,14 @@ public class JackpotGamesAvailableGUI implements Listener {
                 // are stripped.
                 String cleanBet = ChatColor.stripColor(event.getCurrentItem().getItemMeta().getDisplayName());
                 if (!getJackpotHashmap(jackpotType).containsKey(((Player) event.getWhoClicked()).getUniqueId().toString())) {
-                    // If parsing fails, the amount stays 0. A first-time bettor is then added with
-                    // a 0 bet, which still counts toward the player threshold.
+                    // If parsing fails, nothing is bet and the player is not added.
                     Number amount = 0;
 
                     try {
                         amount = NumberFormat.getCurrencyInstance().parse(cleanBet);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        return;
                     }
 
                     double amount2 = amount.doubleValue();

@@ -120,7 +120,8 @@ public class RPSGamesAvailableGUI implements Listener {
         if (event.getInventory().getHolder() instanceof CasinoHolder && ((CasinoHolder) event.getInventory().getHolder()).getHolderId() == 5) {
             event.setCancelled(true);
 
-            if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) {
+            // A click in the player's own inventory below does nothing more.
+            if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR || event.getClickedInventory() != event.getInventory()) {
                 return;
             }
 

@@ -30,7 +30,7 @@ public class Utils {
      * These are the leading numbers of a chance percentage that take "an" instead of "a" in
      * jackpot messages. They are compared against the text before the decimal point.
      */
-    public static List<String> anTriggerList = Arrays.asList("8", "11", "80", "81", "82", "83", "84", "85", "86", "87", "88", "89");
+    public static List<String> anTriggerList = Arrays.asList("8", "11", "18", "80", "81", "82", "83", "84", "85", "86", "87", "88", "89");
 
     /**
      * This is resolved once when the class loads, so the plugin must be enabled before Utils is
@@ -196,9 +196,9 @@ public class Utils {
         lowJackpotStarted = pl.getStorageData().getBoolean("lowJackpotStarted");
         mediumJackpotStarted = pl.getStorageData().getBoolean("mediumJackpotStarted");
         highJackpotStarted = pl.getStorageData().getBoolean("highJackpotStarted");
-        lowPotTimer = pl.getStorageData().getInt("lowPotTimer");
-        mediumPotTimer = pl.getStorageData().getInt("mediumPotTimer");
-        highPotTimer = pl.getStorageData().getInt("highPotTimer");
+        lowPotTimer = pl.getStorageData().getInt("lowPotTimer", lowPotTimer);
+        mediumPotTimer = pl.getStorageData().getInt("mediumPotTimer", mediumPotTimer);
+        highPotTimer = pl.getStorageData().getInt("highPotTimer", highPotTimer);
         // The timer and started keys are cleared once they are read. saveHashMaps writes them
         // again before the next shutdown.
         pl.getStorageData().set("lowPotTimer", null);

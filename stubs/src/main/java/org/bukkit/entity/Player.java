@@ -12,10 +12,25 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 
 public class Player extends OfflinePlayer implements HumanEntity, CommandSender {
+    private final Inventory inventory = new Inventory(null, 36, "Inventory");
+    private final boolean playedBefore;
     private Inventory openInventory;
 
-    public Player(String name, UUID uuid) {
+    /** playedBefore: whether the player had been on the server before this session. */
+    public Player(String name, UUID uuid, boolean playedBefore) {
         super(name, uuid);
+        this.playedBefore = playedBefore;
+    }
+
+    /** As on the real server, false all through a player's first session. */
+    @Override
+    public boolean hasPlayedBefore() {
+        return playedBefore;
+    }
+
+    /** The player's own 36 slots, shown below any open inventory. */
+    public Inventory getInventory() {
+        return inventory;
     }
 
     @Override
