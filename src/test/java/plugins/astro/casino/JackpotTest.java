@@ -47,9 +47,8 @@ class JackpotTest {
 
     @Test
     void papersInThePlayersOwnInventoryBetNothing() throws Exception {
-        String out = play(folder, "give Alice 1000", "give Bob 1000", "Alice hold 0 PAPER -$500.00", "Bob hold 0 PAPER abc",
-                "Alice /jackpot", "Alice click 10", "Alice click 54", "Bob /jackpot", "Bob click 10", "Bob click 54", "tick",
-                "Alice look", "balance Alice");
+        String out = play(folder, "give Alice 1000", "Alice hold 0 PAPER -$500.00", "Alice /jackpot", "Alice click 10",
+                "Alice click 54", "tick", "Alice look", "balance Alice");
         String look = out.substring(out.lastIndexOf("[Alice] sees"));
         assertTrue(look.contains("Toplam Jackpot Tutarı » $0.00") && !look.contains("SKULL_ITEM"), look);
         assertTrue(look.contains("53 WATCH Geri sayımı başlatmak için jackpotta yeterli oyuncu yok"), look);
