@@ -46,9 +46,9 @@ public class Casino extends JavaPlugin implements Listener{
 	public static Casino plugin;
 	public Economy econ;
 	File coinflipFile;
-	FileConfiguration yazıtura;
+	FileConfiguration coinflip;
     File rpsFile;
-    FileConfiguration tkm;
+    FileConfiguration rps;
     File jackpotFile;
     FileConfiguration jackpot;
     File storageFile;
@@ -79,11 +79,11 @@ public class Casino extends JavaPlugin implements Listener{
                
         // coinflip.yml
         coinflipFile = new File(getDataFolder(), "coinflip.yml");
-        yazıtura = YamlConfiguration.loadConfiguration(coinflipFile);
+        coinflip = YamlConfiguration.loadConfiguration(coinflipFile);
         
         // rps.yml
         rpsFile = new File(getDataFolder(), "rps.yml");
-        tkm = YamlConfiguration.loadConfiguration(rpsFile);
+        rps = YamlConfiguration.loadConfiguration(rpsFile);
         
         // jackpot.yml
         jackpotFile = new File(getDataFolder(), "jackpot.yml");
@@ -140,9 +140,9 @@ public class Casino extends JavaPlugin implements Listener{
 			
         	// These are per-pot tick counters. The task runs every tick, so 20 ticks is one second
         	// at 20 TPS.
-        	int lut = 0;
-        	int mut = 0;
-        	int hut = 0;
+        	int lowTicks = 0;
+        	int mediumTicks = 0;
+        	int highTicks = 0;
         	
 			@Override
 			public void run() {
@@ -168,23 +168,23 @@ public class Casino extends JavaPlugin implements Listener{
 				if(Utils.lowJackpotStarted) {
 					// Each pot timer drops by one every 20 ticks. A pot-timer of 60 therefore runs
 					// for about 60 seconds at full tick rate.
-					if(lut >= 20) {
+					if(lowTicks >= 20) {
 						Utils.lowPotTimer--;
-						lut = 0;
+						lowTicks = 0;
 					}
 				}
 				
 				if(Utils.mediumJackpotStarted) {
-					if(mut >= 20) {
+					if(mediumTicks >= 20) {
 						Utils.mediumPotTimer--;
-						mut = 0;
+						mediumTicks = 0;
 					}
 				}
 				
 				if(Utils.highJackpotStarted) {
-					if(hut >= 20) {
+					if(highTicks >= 20) {
 						Utils.highPotTimer--;
-						hut = 0;
+						highTicks = 0;
 					}
 				}
 				
@@ -213,9 +213,9 @@ public class Casino extends JavaPlugin implements Listener{
 				}
 				// The counters keep rising even while a pot is idle. After a pot starts, its first
 				// decrement can therefore come on the very next tick.
-				lut++;
-				mut++;
-				hut++;
+				lowTicks++;
+				mediumTicks++;
+				highTicks++;
 			}
 			
 		}.runTaskTimer(this, 0, 1);
@@ -229,7 +229,7 @@ public class Casino extends JavaPlugin implements Listener{
 		// Utils.saveHashMaps.
 		logger.info("DemoPlugin kapatıldı!");
 		
-		// Onkapat failmleri kaydet
+		// Kapatırken dosyaları kaydet
 		saveCoinflipData();
 		saveRPSData();
 		saveJackpotData();
@@ -249,7 +249,7 @@ public class Casino extends JavaPlugin implements Listener{
 	// coinflip.yml
 	
     public void saveCoinflipData() {
-        if (yazıtura == null || coinflipFile == null) {
+        if (coinflip == null || coinflipFile == null) {
             return;
         }
         try {
@@ -263,10 +263,10 @@ public class Casino extends JavaPlugin implements Listener{
      * The config is loaded lazily, so callers never get null here after a reload.
      */
     public FileConfiguration getCoinflipData() {
-        if (yazıtura == null) {
+        if (coinflip == null) {
             this.reloadCoinflipData();
         }
-        return yazıtura;
+        return coinflip;
     }
 
     /**
@@ -277,7 +277,7 @@ public class Casino extends JavaPlugin implements Listener{
         if (coinflipFile == null) {
         	coinflipFile = new File(getDataFolder(), "coinflip.yml");
         }
-        yazıtura = YamlConfiguration.loadConfiguration(coinflipFile);
+        coinflip = YamlConfiguration.loadConfiguration(coinflipFile);
 
          //Look for defaults in the jar
         Reader defConfigStream = null;
@@ -288,14 +288,14 @@ public class Casino extends JavaPlugin implements Listener{
 		}
         if (defConfigStream != null) {
             YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
-            yazıtura.setDefaults(defConfig);
+            coinflip.setDefaults(defConfig);
         }
     }
     
     // rps.yml
     
     public void saveRPSData() {
-        if (tkm == null || rpsFile == null) {
+        if (rps == null || rpsFile == null) {
             return;
         }
         try {
@@ -306,10 +306,10 @@ public class Casino extends JavaPlugin implements Listener{
     }
 
     public FileConfiguration getRPSData() {
-        if (tkm == null) {
+        if (rps == null) {
             this.reloadRPSData();
         }
-        return tkm;
+        return rps;
     }
 
     /**
@@ -319,7 +319,7 @@ public class Casino extends JavaPlugin implements Listener{
         if (rpsFile == null) {
         	rpsFile = new File(getDataFolder(), "rps.yml");
         }
-        tkm = YamlConfiguration.loadConfiguration(rpsFile);
+        rps = YamlConfiguration.loadConfiguration(rpsFile);
 
          //Look for defaults in the jar
         Reader defConfigStream = null;
@@ -330,7 +330,7 @@ public class Casino extends JavaPlugin implements Listener{
 		}
         if (defConfigStream != null) {
             YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
-            tkm.setDefaults(defConfig);
+            rps.setDefaults(defConfig);
         }
     }
     
