@@ -119,7 +119,6 @@ public class Utils {
      * instead.
      */
     public static void saveHashMaps() {
-        Casino pl = (Casino) Casino.getPlugin();
         pl.getStorageData().set("lowPotTimer", lowPotTimer);
         pl.getStorageData().set("mediumPotTimer", mediumPotTimer);
         pl.getStorageData().set("highPotTimer", highPotTimer);
@@ -192,7 +191,6 @@ public class Utils {
     }
 
     public static void loadHashMaps() {
-        Casino pl = (Casino) Casino.getPlugin();
         lowJackpotStarted = pl.getStorageData().getBoolean("lowJackpotStarted");
         mediumJackpotStarted = pl.getStorageData().getBoolean("mediumJackpotStarted");
         highJackpotStarted = pl.getStorageData().getBoolean("highJackpotStarted");
@@ -311,18 +309,17 @@ public class Utils {
         // Coinflips still in "active" state at the last save are settled now, at load time, from
         // the side already stored. A restart therefore pays each one out once and then drops it
         // from the map.
-        Casino plugin = (Casino) Casino.getPlugin();
         // Iterate over a copy since each finished game is removed from the map
         for(Map.Entry<String, String> coinflipGame : new ArrayList<>(activeCoinflipGames.entrySet())) {
             // Each value is stored as creatorUUID:creatorChoice:joinerUUID:flippedSide:bet, split
             // on ':'. A UUID holds no colon, so the indices stay fixed. A malformed entry throws
             // here and stops the resumption of the remaining games.
-            String[] datas = coinflipGame.getValue().split(":");
-            OfflinePlayer creatorPlayer = Bukkit.getOfflinePlayer(UUID.fromString(datas[0]));
-            String creatorChoice = datas[1];
-            OfflinePlayer joiningPlayer = Bukkit.getOfflinePlayer(UUID.fromString(datas[2]));
-            String flippedSide = datas[3];
-            double betAmount = Double.parseDouble(datas[4]);
+            String[] data = coinflipGame.getValue().split(":");
+            OfflinePlayer creatorPlayer = Bukkit.getOfflinePlayer(UUID.fromString(data[0]));
+            String creatorChoice = data[1];
+            OfflinePlayer joiningPlayer = Bukkit.getOfflinePlayer(UUID.fromString(data[2]));
+            String flippedSide = data[3];
+            double betAmount = Double.parseDouble(data[4]);
 
             // This flag is true when the creator picked Yazı, which is heads. Whether the creator
             // actually won depends on the flipped side compared below.
@@ -330,31 +327,31 @@ public class Utils {
             // The pot is twice the bet, since both players staked betAmount. With a tax of 5 and a
             // bet of 100, this gives 0.95 * 200 = 190. With no tax set, applyTax returns 0 and the
             // full 200 is paid instead.
-            double maxBalance = Utils.applyTax(betAmount * 2, "Coinflip");
+            double afterTax = Utils.applyTax(betAmount * 2, "Coinflip");
             if (flippedSide.equalsIgnoreCase("Heads")) {
                 if (creatorWonCoinflip) {
                     // The online check comes before the cast. An OfflinePlayer is only a Player
                     // while the player is connected.
-                    if(creatorPlayer.isOnline()) ((Player) creatorPlayer).sendMessage(gCMC("messages.winning-message" + (maxBalance > 0 ? "-tax" : "")).replace("%name%", joiningPlayer.getName()).replace("%winning%", NumberFormat.getCurrencyInstance().format(betAmount * 2)).replace("%tax%", NumberFormat.getCurrencyInstance().format(maxBalance)));
-                    plugin.econ.depositPlayer(creatorPlayer, maxBalance > 0 ? maxBalance : betAmount * 2);
+                    if(creatorPlayer.isOnline()) ((Player) creatorPlayer).sendMessage(gCMC("messages.winning-message" + (afterTax > 0 ? "-tax" : "")).replace("%name%", joiningPlayer.getName()).replace("%winning%", NumberFormat.getCurrencyInstance().format(betAmount * 2)).replace("%tax%", NumberFormat.getCurrencyInstance().format(afterTax)));
+                    pl.econ.depositPlayer(creatorPlayer, afterTax > 0 ? afterTax : betAmount * 2);
                     addWinAndLoss("Coinflip", creatorPlayer.getUniqueId().toString(), joiningPlayer.getUniqueId().toString());
                     if(joiningPlayer.isOnline()) ((Player) joiningPlayer).sendMessage(gCMC("messages.losing-message").replace("%name%", creatorPlayer.getName()).replace("%bets%", NumberFormat.getCurrencyInstance().format(betAmount)));
                 } else {
                     if(creatorPlayer.isOnline()) ((Player) creatorPlayer).sendMessage(gCMC("messages.losing-message").replace("%name%", joiningPlayer.getName()).replace("%bets%", NumberFormat.getCurrencyInstance().format(betAmount)));
-                    if(joiningPlayer.isOnline()) ((Player) joiningPlayer).sendMessage(gCMC("messages.winning-message" + (maxBalance > 0 ? "-tax" : "")).replace("%name%", creatorPlayer.getName()).replace("%winning%", NumberFormat.getCurrencyInstance().format(betAmount * 2)).replace("%tax%", NumberFormat.getCurrencyInstance().format(maxBalance)));
-                    plugin.econ.depositPlayer(joiningPlayer, maxBalance > 0 ? maxBalance : betAmount * 2);
+                    if(joiningPlayer.isOnline()) ((Player) joiningPlayer).sendMessage(gCMC("messages.winning-message" + (afterTax > 0 ? "-tax" : "")).replace("%name%", creatorPlayer.getName()).replace("%winning%", NumberFormat.getCurrencyInstance().format(betAmount * 2)).replace("%tax%", NumberFormat.getCurrencyInstance().format(afterTax)));
+                    pl.econ.depositPlayer(joiningPlayer, afterTax > 0 ? afterTax : betAmount * 2);
                     addWinAndLoss("Coinflip", joiningPlayer.getUniqueId().toString(), creatorPlayer.getUniqueId().toString());
                 }
             } else {
                 if (!creatorWonCoinflip) {
-                    if(creatorPlayer.isOnline()) ((Player) creatorPlayer).sendMessage(gCMC("messages.winning-message" + (maxBalance > 0 ? "-tax" : "")).replace("%name%", joiningPlayer.getName()).replace("%winning%", NumberFormat.getCurrencyInstance().format(betAmount * 2)).replace("%tax%", NumberFormat.getCurrencyInstance().format(maxBalance)));
-                    plugin.econ.depositPlayer(creatorPlayer, maxBalance > 0 ? maxBalance : betAmount * 2);
+                    if(creatorPlayer.isOnline()) ((Player) creatorPlayer).sendMessage(gCMC("messages.winning-message" + (afterTax > 0 ? "-tax" : "")).replace("%name%", joiningPlayer.getName()).replace("%winning%", NumberFormat.getCurrencyInstance().format(betAmount * 2)).replace("%tax%", NumberFormat.getCurrencyInstance().format(afterTax)));
+                    pl.econ.depositPlayer(creatorPlayer, afterTax > 0 ? afterTax : betAmount * 2);
                     addWinAndLoss("Coinflip", creatorPlayer.getUniqueId().toString(), joiningPlayer.getUniqueId().toString());
                     if(joiningPlayer.isOnline()) ((Player) joiningPlayer).sendMessage(gCMC("messages.losing-message").replace("%name%", creatorPlayer.getName()).replace("%bets%", NumberFormat.getCurrencyInstance().format(betAmount)));
                 } else {
                     if(creatorPlayer.isOnline()) ((Player) creatorPlayer).sendMessage(gCMC("messages.losing-message").replace("%name%", joiningPlayer.getName()).replace("%bets%", NumberFormat.getCurrencyInstance().format(betAmount)));
-                    if(joiningPlayer.isOnline()) ((Player) joiningPlayer).sendMessage(gCMC("messages.winning-message" + (maxBalance > 0 ? "-tax" : "")).replace("%name%", creatorPlayer.getName()).replace("%winning%", NumberFormat.getCurrencyInstance().format(betAmount * 2)).replace("%tax%", NumberFormat.getCurrencyInstance().format(maxBalance)));
-                    plugin.econ.depositPlayer(joiningPlayer, maxBalance > 0 ? maxBalance : betAmount * 2);
+                    if(joiningPlayer.isOnline()) ((Player) joiningPlayer).sendMessage(gCMC("messages.winning-message" + (afterTax > 0 ? "-tax" : "")).replace("%name%", creatorPlayer.getName()).replace("%winning%", NumberFormat.getCurrencyInstance().format(betAmount * 2)).replace("%tax%", NumberFormat.getCurrencyInstance().format(afterTax)));
+                    pl.econ.depositPlayer(joiningPlayer, afterTax > 0 ? afterTax : betAmount * 2);
                     addWinAndLoss("Coinflip", joiningPlayer.getUniqueId().toString(), creatorPlayer.getUniqueId().toString());
                 }
             }
@@ -422,7 +419,7 @@ public class Utils {
         final String winner = chooseWinner(gameToWin);
         if (!winner.equals("")) {
             OfflinePlayer winningPlayer = Bukkit.getOfflinePlayer(UUID.fromString(chooseWinner(gameToWin)));
-            double percentOfPlayer = gameToWin.get(winningPlayer.getUniqueId().toString());
+            double winnerStake = gameToWin.get(winningPlayer.getUniqueId().toString());
             double winningAmount = 0;
             List<String> players = new ArrayList<>();
             for (Map.Entry<String, Double> playerToDouble : gameToWin.entrySet()) {
@@ -431,7 +428,7 @@ public class Utils {
             }
             // The chance is the winner's share of the pot in percent. A stake of 25 in a pot of
             // 200 gives 12.5.
-            double chance = percentOfPlayer * 100 / winningAmount;
+            double chance = winnerStake * 100 / winningAmount;
             DecimalFormat format = new DecimalFormat("#.##");
             // A share such as 33.3299999 prints with a trailing run of 9s. Such values are rounded
             // to a whole percent before display.
@@ -443,9 +440,9 @@ public class Utils {
             // message. The list holds the numbers whose spoken form begins with a vowel sound,
             // such as 8, 11 and 80 to 89.
             final boolean anTriggered = anTriggerList.contains(("" + chance).split("\\.")[0]);
-            double maxBalance = Utils.applyTax(winningAmount, "Jackpot");
+            double afterTax = Utils.applyTax(winningAmount, "Jackpot");
             // applyTax returns 0 when no tax is configured, so the untaxed pot is deposited.
-            pl.econ.depositPlayer(winningPlayer, maxBalance > 0 ? maxBalance : winningAmount);
+            pl.econ.depositPlayer(winningPlayer, afterTax > 0 ? afterTax : winningAmount);
             for (String player : players) {
                 if (!player.equals(winningPlayer.getUniqueId().toString())) {
                     if (jackpotLosses.containsKey(player)) {
@@ -465,9 +462,9 @@ public class Utils {
                 // The winner is matched by name rather than UUID to pick the personal message over
                 // the broadcast.
                 if (player.getName().equals(winningPlayer.getName())) {
-                    player.sendMessage(gCMJ("messages.winning-message" + (maxBalance > 0 ? "-tax" : "")).replace("%an%", anTriggered ? "an" : "a").replace("%chance%", chanceText + "%").replace("%winning%", NumberFormat.getCurrencyInstance().format(winningAmount)).replace("%tax%", NumberFormat.getCurrencyInstance().format(maxBalance)));
+                    player.sendMessage(gCMJ("messages.winning-message" + (afterTax > 0 ? "-tax" : "")).replace("%an%", anTriggered ? "an" : "a").replace("%chance%", chanceText + "%").replace("%winning%", NumberFormat.getCurrencyInstance().format(winningAmount)).replace("%tax%", NumberFormat.getCurrencyInstance().format(afterTax)));
                 } else {
-                    player.sendMessage(gCMJ("messages.announce-win-message").replace("%name%", winningPlayer.getName()).replace("%an%", anTriggered ? "an" : "a").replace("%chance%", chanceText + "%").replace("%winning%", NumberFormat.getCurrencyInstance().format(winningAmount)).replace("%tax%", NumberFormat.getCurrencyInstance().format(maxBalance)));
+                    player.sendMessage(gCMJ("messages.announce-win-message").replace("%name%", winningPlayer.getName()).replace("%an%", anTriggered ? "an" : "a").replace("%chance%", chanceText + "%").replace("%winning%", NumberFormat.getCurrencyInstance().format(winningAmount)).replace("%tax%", NumberFormat.getCurrencyInstance().format(afterTax)));
                 }
             }
         } else {
