@@ -32,7 +32,7 @@ public class JackpotGUI implements Listener {
 
     public static void openGUI(Player player) {
         // 27 slots give three rows of nine, and the holder carries no object.
-        Inventory inv = Bukkit.createInventory(new CasinoHolder(4, (Object)null), 27, ChatColor.translateAlternateColorCodes('&', Utils.gCMJGui("jackpot-title")));
+        Inventory inv = Bukkit.createInventory(new CasinoHolder(4, null), 27, ChatColor.translateAlternateColorCodes('&', Utils.gCMJGui("jackpot-title")));
         ItemStack yellow_pane = Utils.createGlassPane(DyeColor.YELLOW, "&e");  // Sarı cam paneli oluştur
         ItemStack lime_pane = Utils.createGlassPane(DyeColor.LIME, "&a");  // Yeşil cam paneli oluştur
         ItemStack purple_pane = Utils.createGlassPane(DyeColor.PURPLE, "&5");  // Mor cam paneli oluştur

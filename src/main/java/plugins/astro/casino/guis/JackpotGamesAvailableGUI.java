@@ -104,50 +104,48 @@ public class JackpotGamesAvailableGUI implements Listener {
 
                 // Bet option displays.
                 // [first-bet, second-bet, third-bet, fourth-bet]
-                ItemStack threshold1Display = new ItemStack(Material.PAPER, 1);
-                ItemMeta threshold1DisplayMeta = threshold1Display.getItemMeta();
+                ItemStack firstBetDisplay = new ItemStack(Material.PAPER, 1);
+                ItemMeta firstBetDisplayMeta = firstBetDisplay.getItemMeta();
                 // The bet options are read from "jackpot.<tier>.firstbet" etc. in the jackpot
                 // data. The tier is lowercased, so "Low" reads "jackpot.low.firstbet".
-                threshold1DisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&b" + NumberFormat.getCurrencyInstance().format(plugin.getJackpotData().getDouble("jackpot." + jackpotType.toLowerCase() + ".firstbet"))));
-                threshold1Display.setItemMeta(threshold1DisplayMeta);
+                firstBetDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&b" + NumberFormat.getCurrencyInstance().format(plugin.getJackpotData().getDouble("jackpot." + jackpotType.toLowerCase() + ".firstbet"))));
+                firstBetDisplay.setItemMeta(firstBetDisplayMeta);
 
-                ItemStack threshold2Display = new ItemStack(Material.PAPER, 1);
-                ItemMeta threshold2DisplayMeta = threshold2Display.getItemMeta();
-                threshold2DisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&b" + NumberFormat.getCurrencyInstance().format(plugin.getJackpotData().getDouble("jackpot." + jackpotType.toLowerCase() + ".secondbet"))));
-                threshold2Display.setItemMeta(threshold2DisplayMeta);
+                ItemStack secondBetDisplay = new ItemStack(Material.PAPER, 1);
+                ItemMeta secondBetDisplayMeta = secondBetDisplay.getItemMeta();
+                secondBetDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&b" + NumberFormat.getCurrencyInstance().format(plugin.getJackpotData().getDouble("jackpot." + jackpotType.toLowerCase() + ".secondbet"))));
+                secondBetDisplay.setItemMeta(secondBetDisplayMeta);
 
-                ItemStack threshold3Display = new ItemStack(Material.PAPER, 1);
-                ItemMeta threshold3DisplayMeta = threshold3Display.getItemMeta();
-                threshold3DisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&b" + NumberFormat.getCurrencyInstance().format(plugin.getJackpotData().getDouble("jackpot." + jackpotType.toLowerCase() + ".thirdbet"))));
-                threshold3Display.setItemMeta(threshold3DisplayMeta);
+                ItemStack thirdBetDisplay = new ItemStack(Material.PAPER, 1);
+                ItemMeta thirdBetDisplayMeta = thirdBetDisplay.getItemMeta();
+                thirdBetDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&b" + NumberFormat.getCurrencyInstance().format(plugin.getJackpotData().getDouble("jackpot." + jackpotType.toLowerCase() + ".thirdbet"))));
+                thirdBetDisplay.setItemMeta(thirdBetDisplayMeta);
 
-                ItemStack threshold4Display = new ItemStack(Material.PAPER, 1);
-                ItemMeta threshold4DisplayMeta = threshold4Display.getItemMeta();
-                threshold4DisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&b" + NumberFormat.getCurrencyInstance().format(plugin.getJackpotData().getDouble("jackpot." + jackpotType.toLowerCase() + ".fourthbet"))));
-                threshold4Display.setItemMeta(threshold4DisplayMeta);
+                ItemStack fourthBetDisplay = new ItemStack(Material.PAPER, 1);
+                ItemMeta fourthBetDisplayMeta = fourthBetDisplay.getItemMeta();
+                fourthBetDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&b" + NumberFormat.getCurrencyInstance().format(plugin.getJackpotData().getDouble("jackpot." + jackpotType.toLowerCase() + ".fourthbet"))));
+                fourthBetDisplay.setItemMeta(fourthBetDisplayMeta);
 
                 // Jackpot start timer display.
                 ItemStack jackpotTimerDisplay = new ItemStack(Material.WATCH, 1);
                 ItemMeta jackpotTimerDisplayMeta = jackpotTimerDisplay.getItemMeta();
                 // Low timer display.
                 if (jackpotType.equals("Low") && Utils.lowJackpotStarted) {
-                    // The trailing ternary appends an empty string either way, so the text does
-                    // not change for a count of 1.
-                    jackpotTimerDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3Jackpotun başlamasına &b" + Utils.lowPotTimer + "&3 saniye" + (Utils.lowPotTimer == 1 ? "" : "")));
+                    jackpotTimerDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3Jackpotun başlamasına &b" + Utils.lowPotTimer + "&3 saniye"));
                 } else if (jackpotType.equals("Low") && !Utils.lowJackpotStarted) {
                     jackpotTimerDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3Geri sayımı başlatmak için jackpotta yeterli oyuncu yok"));
                 }
 
                 // Medium timer display.
                 if (jackpotType.equals("Medium") && Utils.mediumJackpotStarted) {
-                    jackpotTimerDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3Jackpotun başlamasına &b" + Utils.mediumPotTimer + "&3 saniye" + (Utils.mediumPotTimer == 1 ? "" : "")));
+                    jackpotTimerDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3Jackpotun başlamasına &b" + Utils.mediumPotTimer + "&3 saniye"));
                 } else if (jackpotType.equals("Medium") && !Utils.mediumJackpotStarted) {
                     jackpotTimerDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3Geri sayımı başlatmak için jackpotta yeterli oyuncu yok"));
                 }
 
                 // High timer display.
                 if (jackpotType.equals("High") && Utils.highJackpotStarted) {
-                    jackpotTimerDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3Jackpotun başlamasına &b" + Utils.highPotTimer + "&3 saniye" + (Utils.highPotTimer == 1 ? "" : "")));
+                    jackpotTimerDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3Jackpotun başlamasına &b" + Utils.highPotTimer + "&3 saniye"));
                 } else if (jackpotType.equals("High") && !Utils.highJackpotStarted) {
                     jackpotTimerDisplayMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3Geri sayımı başlatmak için jackpotta yeterli oyuncu yok"));
                 }
@@ -161,10 +159,10 @@ public class JackpotGamesAvailableGUI implements Listener {
                 // by the PAPER material and parses the amount back from the display name. The
                 // format here and the parse there must both use
                 // NumberFormat.getCurrencyInstance().
-                inv.setItem(17, threshold1Display);
-                inv.setItem(26, threshold2Display);
-                inv.setItem(35, threshold3Display);
-                inv.setItem(44, threshold4Display);
+                inv.setItem(17, firstBetDisplay);
+                inv.setItem(26, secondBetDisplay);
+                inv.setItem(35, thirdBetDisplay);
+                inv.setItem(44, fourthBetDisplay);
                 inv.setItem(53, jackpotTimerDisplay);
 
                 // Key order comes from the HashMap, so heads can change places between refreshes.
@@ -225,8 +223,6 @@ public class JackpotGamesAvailableGUI implements Listener {
         // Holder id 3 marks this view. Every click inside it is cancelled, so players cannot take
         // or move any items; a click in the player's own inventory below does nothing else.
         if (event.getInventory().getHolder() instanceof CasinoHolder && ((CasinoHolder) event.getInventory().getHolder()).getHolderId() == 3) {
-            Casino plugin = (Casino) Casino.getPlugin();
-
             event.setCancelled(true);
 
             if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR || event.getClickedInventory() != event.getInventory()) {
@@ -250,13 +246,13 @@ public class JackpotGamesAvailableGUI implements Listener {
                         return;
                     }
 
-                    double amount2 = amount.doubleValue();
+                    double betAmount = amount.doubleValue();
 
                     // The balance check and withdrawal happen on the main thread within one click,
                     // so nothing else in this view runs between them.
-                    if (plugin.econ.getBalance((Player) event.getWhoClicked()) >= amount2) {
-                        getJackpotHashmap(jackpotType).put(((Player) event.getWhoClicked()).getUniqueId().toString(), amount2);
-                        plugin.econ.withdrawPlayer((Player) event.getWhoClicked(), amount2);
+                    if (plugin.econ.getBalance((Player) event.getWhoClicked()) >= betAmount) {
+                        getJackpotHashmap(jackpotType).put(((Player) event.getWhoClicked()).getUniqueId().toString(), betAmount);
+                        plugin.econ.withdrawPlayer((Player) event.getWhoClicked(), betAmount);
                     } else {
                         ((Player) event.getWhoClicked()).sendMessage(Utils.gCMJ("messages.insufficient-funds"));
                     }
@@ -275,12 +271,12 @@ public class JackpotGamesAvailableGUI implements Listener {
                         ex.printStackTrace();
                     }
 
-                    double amount2 = amount.doubleValue();
+                    double betAmount = amount.doubleValue();
 
-                    if (plugin.econ.getBalance((Player) event.getWhoClicked()) >= amount2) {
-                        if ((amount2 + oldAmount) <= maxBet) {
-                            getJackpotHashmap(jackpotType).put(((Player) event.getWhoClicked()).getUniqueId().toString(), (amount2 + oldAmount));
-                            plugin.econ.withdrawPlayer((Player) event.getWhoClicked(), amount2);
+                    if (plugin.econ.getBalance((Player) event.getWhoClicked()) >= betAmount) {
+                        if ((betAmount + oldAmount) <= maxBet) {
+                            getJackpotHashmap(jackpotType).put(((Player) event.getWhoClicked()).getUniqueId().toString(), (betAmount + oldAmount));
+                            plugin.econ.withdrawPlayer((Player) event.getWhoClicked(), betAmount);
                         } else {
                             ((Player) event.getWhoClicked()).sendMessage(Utils.gCMJ("messages.pot-limit-reached").replace("%maxbet%", NumberFormat.getCurrencyInstance().format(maxBet)));
                         }
