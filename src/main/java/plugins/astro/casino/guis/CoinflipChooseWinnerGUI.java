@@ -38,7 +38,7 @@ public class CoinflipChooseWinnerGUI implements Listener {
 		this.plugin.getServer().getPluginManager().registerEvents(this, this.plugin);
 	}
 
-	public static void openGUI(OfflinePlayer creator, String choosedSide, Player opponent, String winningSide, double playerBets) {
+	public static void openGUI(OfflinePlayer creator, String chosenSide, Player opponent, String winningSide, double playerBets) {
 		final Casino plugin = (Casino)Casino.getPlugin();
 		// Each player gets a separate inventory whose title names the other player, and both are
 		// animated in step.
@@ -49,7 +49,7 @@ public class CoinflipChooseWinnerGUI implements Listener {
 		Random random = new Random();
 		List<DyeColor> colors = Arrays.asList(DyeColor.RED, DyeColor.ORANGE, DyeColor.YELLOW, DyeColor.LIME, DyeColor.GREEN, DyeColor.LIGHT_BLUE, DyeColor.BLUE, DyeColor.CYAN, DyeColor.PURPLE, DyeColor.MAGENTA, DyeColor.PINK);
 		// The side name is compared ignoring case; Yazı is heads, any other value is treated as tails.
-		boolean isHeads = choosedSide.equalsIgnoreCase("Yazı");
+		boolean isHeads = chosenSide.equalsIgnoreCase("Yazı");
 		ItemStack heads = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
 		SkullMeta headsMeta = (SkullMeta)heads.getItemMeta();
 		// Each skull shows the player who bet on that side.
@@ -86,7 +86,6 @@ public class CoinflipChooseWinnerGUI implements Listener {
 			opponentCoinflip.setItem(x, colorOnePane);
 		}
 		if (opponent.isOnline()) opponent.openInventory(opponentCoinflip);
-		final Object world = null;
 		if (creator.isOnline()) ((Player)creator).openInventory(creatorCoinflip);
 		// ticks 0-80 animate, tick 81 pays out, tick 141 closes the inventories
 		new BukkitRunnable() {

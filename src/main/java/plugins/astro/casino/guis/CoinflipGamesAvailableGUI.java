@@ -56,33 +56,33 @@ public class CoinflipGamesAvailableGUI implements Listener {
 
         // Rounds up to rows of 9, then to pages of 5 rows, which equals ceil(games / 45). For
         // example, 46 games give 6 rows and 2 pages, and 0 games give 0 pages, shown as 1.
-        int pages = (int)Math.ceil((double)((int)Math.ceil((double)((float)Utils.coinflipGames.keySet().toArray().length / 9.0F))) / 5.0D);
+        int pages = (int)Math.ceil((int)Math.ceil(Utils.coinflipGames.keySet().toArray().length / 9.0F) / 5.0D);
         Object[] toIterate = Utils.coinflipGames.keySet().toArray();
 
         // Each page shows up to 45 games in slots 0-44
         for(int index = 0 + 45 * (page > 1 ? page - 1 : 0); index < 45 + 45 * (page > 1 ? page - 1 : 0); ++index) {
             if (index < toIterate.length) {
-                String player_uuid = (String)toIterate[index];
+                String creatorUUID = (String)toIterate[index];
                 // Each entry maps a creator UUID string to "bet:face". For example, "250.0:Yazı"
                 // gives bet 250.0 and face Yazı.
-                String[] data = ((String)Utils.coinflipGames.get(toIterate[index])).split(":");
+                String[] data = Utils.coinflipGames.get(toIterate[index]).split(":");
                 double bet = Double.parseDouble(data[0]);
-                String choose = data[1];
+                String side = data[1];
                 // Uses the default locale. The click handler parses this same text back, so both
                 // sides must keep the same format.
-                String betF = NumberFormat.getCurrencyInstance().format(bet);
-                OfflinePlayer player_offline = Bukkit.getOfflinePlayer(UUID.fromString(player_uuid));
-                String player_name = player_offline.getName();
-                ItemStack its = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
-                SkullMeta itsMeta = (SkullMeta)its.getItemMeta();
-                itsMeta.setOwner(player_offline.getName());
+                String formattedBet = NumberFormat.getCurrencyInstance().format(bet);
+                OfflinePlayer creator = Bukkit.getOfflinePlayer(UUID.fromString(creatorUUID));
+                String creatorName = creator.getName();
+                ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short)3);
+                SkullMeta skullMeta = (SkullMeta)skull.getItemMeta();
+                skullMeta.setOwner(creator.getName());
                 // Names ending in s take a bare apostrophe, and all others take " adlı kişinin".
-                itsMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3" + player_name + ((player_name.substring(player_name.length() - 1).equalsIgnoreCase("s") ? "'" : " adlı kişinin") + " Oyunu")));
+                skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3" + creatorName + ((creatorName.substring(creatorName.length() - 1).equalsIgnoreCase("s") ? "'" : " adlı kişinin") + " Oyunu")));
                 // The click handler reads this lore by index and fixed prefix length, so the order
                 // (bet, face, creator) and the prefix texts must stay as they are.
-                itsMeta.setLore(Arrays.asList(ChatColor.translateAlternateColorCodes('&', "&b&lBet &e》&a" + betF), ChatColor.translateAlternateColorCodes('&', "&b&lParanın Yüzü &e》&a" + choose), ChatColor.translateAlternateColorCodes('&', "&7Rakip oyuna katılabilmek için tıkla - " + player_name + ".")));
-                its.setItemMeta(itsMeta);
-                inv.setItem(slots, its);
+                skullMeta.setLore(Arrays.asList(ChatColor.translateAlternateColorCodes('&', "&b&lBet &e》&a" + formattedBet), ChatColor.translateAlternateColorCodes('&', "&b&lParanın Yüzü &e》&a" + side), ChatColor.translateAlternateColorCodes('&', "&7Rakip oyuna katılabilmek için tıkla - " + creatorName + ".")));
+                skull.setItemMeta(skullMeta);
+                inv.setItem(slots, skull);
                 ++slots;
             }
         }
@@ -111,13 +111,12 @@ public class CoinflipGamesAvailableGUI implements Listener {
 
     @EventHandler
     public void invClick(InventoryClickEvent event) {
-        Casino plugin = (Casino)Casino.getPlugin();
         // Holder id 2 marks this GUI. Cancelling every click keeps items from being taken; a click
         // in the player's own inventory below does nothing more.
         if (event.getInventory().getHolder() instanceof CasinoHolder && ((CasinoHolder)event.getInventory().getHolder()).getHolderId() == 2) {
             event.setCancelled(true);
             if (event.getCurrentItem() != null && event.getCurrentItem().getType() != Material.AIR && event.getClickedInventory() == event.getInventory()) {
-                int pages = (int)Math.ceil((double)((int)Math.ceil((double)((float)Utils.coinflipGames.keySet().toArray().length / 9.0F))) / 5.0D);
+                int pages = (int)Math.ceil((int)Math.ceil(Utils.coinflipGames.keySet().toArray().length / 9.0F) / 5.0D);
                 int page = (Integer)((CasinoHolder)event.getInventory().getHolder()).getObject();
                 // Only the red pane in slot 53 closes the menu; the gray panes do nothing.
                 if (event.getCurrentItem().getType() == Material.STAINED_GLASS_PANE && event.getSlot() == 53) {
@@ -139,39 +138,39 @@ public class CoinflipGamesAvailableGUI implements Listener {
                 if (event.getCurrentItem().getType() == Material.SKULL_ITEM) {
                     // Stripped lore 0 is "Bet 》" followed by the amount, and 5 skips those five
                     // characters.
-                    String bet = ChatColor.stripColor((String)event.getCurrentItem().getItemMeta().getLore().get(0)).substring(5);
-                    Number bet_double = 0;
+                    String betText = ChatColor.stripColor(event.getCurrentItem().getItemMeta().getLore().get(0)).substring(5);
+                    Number parsedBet = 0;
 
                     try {
-                        bet_double = NumberFormat.getCurrencyInstance().parse(bet);
+                        parsedBet = NumberFormat.getCurrencyInstance().parse(betText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    double bet_doubleF = bet_double.doubleValue();
-                    if (plugin.econ.getBalance((Player)event.getWhoClicked()) - bet_doubleF >= 0.0D) {
+                    double betAmount = parsedBet.doubleValue();
+                    if (plugin.econ.getBalance((Player)event.getWhoClicked()) - betAmount >= 0.0D) {
                         // Lore 2 is "Rakip oyuna katılabilmek için tıkla - " (38 characters), then
                         // the name, then a period that length - 1 drops.
-                        String player_name = ChatColor.stripColor((String)event.getCurrentItem().getItemMeta().getLore().get(2));
+                        String creatorLore = ChatColor.stripColor(event.getCurrentItem().getItemMeta().getLore().get(2));
                         // Drawn once, so the winner GUI and the active-game record get the same
                         // face.
-                        String c_face = RANDOM.nextInt(2) == 0 ? "HEADS" : "TAILS";
-                        OfflinePlayer opn = Bukkit.getOfflinePlayer(player_name.substring(38, player_name.length() - 1));
+                        String face = RANDOM.nextInt(2) == 0 ? "HEADS" : "TAILS";
+                        OfflinePlayer creator = Bukkit.getOfflinePlayer(creatorLore.substring(38, creatorLore.length() - 1));
                         // Another player may have joined after this page was drawn, so the game
                         // must still be open and not yet active. Otherwise the page is redrawn.
-                        if (Utils.coinflipGames.containsKey(opn.getUniqueId().toString()) && !Utils.activeCoinflipGames.containsKey(opn.getUniqueId().toString())) {
+                        if (Utils.coinflipGames.containsKey(creator.getUniqueId().toString()) && !Utils.activeCoinflipGames.containsKey(creator.getUniqueId().toString())) {
                             // The creator may have made a new game since, so the bet and side are
                             // read from the stored "bet:side", not from the page.
-                            String[] game = Utils.coinflipGames.get(opn.getUniqueId().toString()).split(":");
-                            bet_doubleF = Double.parseDouble(game[0]);
-                            if (!event.getWhoClicked().getName().equals(player_name.substring(38, player_name.length() - 1))) {
+                            String[] game = Utils.coinflipGames.get(creator.getUniqueId().toString()).split(":");
+                            betAmount = Double.parseDouble(game[0]);
+                            if (!event.getWhoClicked().getName().equals(creatorLore.substring(38, creatorLore.length() - 1))) {
                                 // The game starts only if the withdrawal itself succeeds.
-                                if (plugin.econ.withdrawPlayer((Player)event.getWhoClicked(), bet_doubleF).transactionSuccess()) {
-                                    CoinflipChooseWinnerGUI.openGUI(opn, game[1], (Player)event.getWhoClicked(), c_face, bet_doubleF);
+                                if (plugin.econ.withdrawPlayer((Player)event.getWhoClicked(), betAmount).transactionSuccess()) {
+                                    CoinflipChooseWinnerGUI.openGUI(creator, game[1], (Player)event.getWhoClicked(), face, betAmount);
                                     // Moving the game from open to active makes the check above
                                     // reject later clicks on the same head.
-                                    Utils.coinflipGames.remove(opn.getUniqueId().toString());
-                                    Utils.activeCoinflipGames.put(opn.getUniqueId().toString(), opn.getUniqueId().toString() + ":" + game[1] + ":" + ((Player)event.getWhoClicked()).getUniqueId().toString() + ":" + c_face + ":" + bet_doubleF);
+                                    Utils.coinflipGames.remove(creator.getUniqueId().toString());
+                                    Utils.activeCoinflipGames.put(creator.getUniqueId().toString(), creator.getUniqueId().toString() + ":" + game[1] + ":" + ((Player)event.getWhoClicked()).getUniqueId().toString() + ":" + face + ":" + betAmount);
                                 }
                             } else {
                                 ((Player)event.getWhoClicked()).sendMessage(Utils.gCMC("messages.cant-play-against-self"));
