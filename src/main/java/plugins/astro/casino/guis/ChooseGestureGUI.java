@@ -42,21 +42,21 @@ public class ChooseGestureGUI implements Listener {
 		Inventory rpsGUI = Bukkit.createInventory(new CasinoHolder(0, gameCreator), 3 * 9, ChatColor.translateAlternateColorCodes('&',
 				gCMRGui("choose-gesture-title").replaceAll("%opponent%", gameCreator.getName())));
 		
-		ItemStack rGlass = createGlassPane(DyeColor.LIGHT_BLUE, "&b"), tGlass = createGlassPane(DyeColor.WHITE, "&f"),
-				sGlass = createGlassPane(DyeColor.ORANGE, "&6");
+		ItemStack rockGlass = createGlassPane(DyeColor.LIGHT_BLUE, "&b"), paperGlass = createGlassPane(DyeColor.WHITE, "&f"),
+				scissorGlass = createGlassPane(DyeColor.ORANGE, "&6");
 		// Three rows by nine columns; columns 0-2, 3-5 and 6-8 get one colour each, so slots 10,
 		// 13 and 16 sit in the middle of each band.
 		for (int x = 0;x < 3;x++)
 			for (int y = 0;y < 9;y++) {
-				if (y >= 0 && y <= 2) rpsGUI.setItem(x * 9 + y, rGlass);
-				if (y >= 3 && y <= 5) rpsGUI.setItem(x * 9 + y, tGlass);
-				if (y >= 6 && y <= 9) rpsGUI.setItem(x * 9 + y, sGlass);
+				if (y >= 0 && y <= 2) rpsGUI.setItem(x * 9 + y, rockGlass);
+				if (y >= 3 && y <= 5) rpsGUI.setItem(x * 9 + y, paperGlass);
+				if (y >= 6 && y <= 9) rpsGUI.setItem(x * 9 + y, scissorGlass);
 			}
 		ItemStack stone = new ItemStack(Material.STONE, 1), paper = new ItemStack(Material.PAPER, 1), scissor = new ItemStack(Material.SHEARS, 1);
-		ItemMeta stoneMeta = stone.getItemMeta(), papperMeta = paper.getItemMeta(), scissorMeta = scissor.getItemMeta();
+		ItemMeta stoneMeta = stone.getItemMeta(), paperMeta = paper.getItemMeta(), scissorMeta = scissor.getItemMeta();
 		stoneMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&3&lTaş"));
-		papperMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&f&lKağıt"));
-		paper.setItemMeta(papperMeta);
+		paperMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&f&lKağıt"));
+		paper.setItemMeta(paperMeta);
 		scissorMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', "&6&lMakas"));
 		scissor.setItemMeta(scissorMeta);
 		stone.setItemMeta(stoneMeta);
@@ -86,7 +86,7 @@ public class ChooseGestureGUI implements Listener {
 		// before settling.
 		if (!rockPaperScissorGames.containsKey(gameCreator.getUniqueId().toString())) {
 			((Player)event.getWhoClicked()).sendMessage(gCMR("messages.game-already-played"));
-			RPSGamesAvailableGUI.openGUI(((Player)event.getWhoClicked()), 1);
+			RPSGamesAvailableGUI.openGUI((Player)event.getWhoClicked(), 1);
 			event.setCancelled(true);
 			return;
 		}
@@ -105,7 +105,6 @@ public class ChooseGestureGUI implements Listener {
 	 * creator choice exactly, including the Turkish spelling.
 	 */
 	public void playRPS(OfflinePlayer gameCreator, Player opponent, String creator, String creatorChoice, String opponentChoice, double playerBets) {
-		Casino plugin = (Casino)Casino.getPlugin();
 		// If the withdrawal fails the game stays listed and nothing else changes.
 		if (!plugin.econ.withdrawPlayer(opponent, playerBets).transactionSuccess()) {
 			opponent.closeInventory();

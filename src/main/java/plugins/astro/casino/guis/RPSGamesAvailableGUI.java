@@ -115,8 +115,6 @@ public class RPSGamesAvailableGUI implements Listener {
 
     @EventHandler
     public void invClick(InventoryClickEvent event) {
-        Casino plugin = (Casino) Casino.getPlugin();
-
         if (event.getInventory().getHolder() instanceof CasinoHolder && ((CasinoHolder) event.getInventory().getHolder()).getHolderId() == 5) {
             event.setCancelled(true);
 
@@ -173,10 +171,10 @@ public class RPSGamesAvailableGUI implements Listener {
                     ex.printStackTrace();
                 }
 
-                double amount2 = amount.doubleValue();
+                double betAmount = amount.doubleValue();
 
                 // Make sure the player has the funds to play this game.
-                if ((plugin.econ.getBalance((Player) event.getWhoClicked()) - amount2) >= 0) {
+                if ((plugin.econ.getBalance((Player) event.getWhoClicked()) - betAmount) >= 0) {
                     // Make sure they're not attempting to play against themselves.
                     if (!event.getWhoClicked().getName().equals(clickedOnPlayer.getName())) {
                         // Make sure the game is still open.
